@@ -56,6 +56,10 @@ public class Gui extends JFrame implements ActionListener, MouseListener {
 	int size;
 	JTextPane lblUpdateInfo = new JTextPane();
 	String jdir = System.getProperty("java.home");
+	/**
+	 * The program the three launches run: javaw on Windows, java elsewhere.
+	 */
+	static String javaName = System.getProperty("os.name").toLowerCase().contains("win") ? "javaw" : "java";
 	JLabel downloadInfo = new JLabel("Ready");
 	JProgressBar progressBar = new JProgressBar();
 	JButton btnMoreOptions = new JButton("More options...");
@@ -289,8 +293,8 @@ public class Gui extends JFrame implements ActionListener, MouseListener {
 			ProcessBuilder pr = new ProcessBuilder();
 			Vector<String> arguments = new Vector<String>();
 			try {
-				// Starts javaw from the same Java installation that runs the launcher.
-				arguments.add(jdir+System.getProperty("file.separator")+"bin"+System.getProperty("file.separator") + "javaw");
+				// Starts javaName from the same Java installation that runs the launcher.
+				arguments.add(jdir+System.getProperty("file.separator")+"bin"+System.getProperty("file.separator") + javaName);
 				// Each ';'-separated piece becomes one JVM argument, e.g. "-Xmx512M;-Xms256M"
 				// gives two. An empty string still yields one empty argument.
 				String[] vmargs = aditionaljvm.split(";");
@@ -320,7 +324,7 @@ public class Gui extends JFrame implements ActionListener, MouseListener {
 					ProcessBuilder pr = new ProcessBuilder();
 					Vector<String> arguments = new Vector<String>();
 					try {
-						arguments.add(jdir+System.getProperty("file.separator")+"bin"+System.getProperty("file.separator") + "javaw");
+						arguments.add(jdir+System.getProperty("file.separator")+"bin"+System.getProperty("file.separator") + javaName);
 						String[] vmargs = aditionaljvm.split(";");
 						for (int i = 0; i < vmargs.length; i++) {
 							arguments.add(vmargs[i]);

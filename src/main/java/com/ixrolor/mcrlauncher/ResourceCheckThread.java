@@ -53,7 +53,7 @@ class ResourceCheckThread implements Runnable {
 									+ System.getProperty("file.separator")
 									+ "bin"
 									+ System.getProperty("file.separator")
-									+ "javaw", "-jar", "Update.jar" };
+									+ Gui.javaName, "-jar", "Update.jar" };
 					ProcessBuilder pr = new ProcessBuilder();
 					pr.command(Arrays.asList(commands));
 					pr.start();
