@@ -293,7 +293,7 @@ public class Gui extends JFrame implements ActionListener, MouseListener {
 			ProcessBuilder pr = new ProcessBuilder();
 			Vector<String> arguments = new Vector<String>();
 			try {
-				// Starts javaName from the same Java installation that runs the launcher.
+				// Starts java (javaw on Windows) from the same Java installation that runs the launcher.
 				arguments.add(jdir+System.getProperty("file.separator")+"bin"+System.getProperty("file.separator") + javaName);
 				// Each ';'-separated piece becomes one JVM argument, e.g. "-Xmx512M;-Xms256M"
 				// gives two. An empty string still yields one empty argument.

@@ -12,6 +12,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JPasswordField;
@@ -51,7 +52,7 @@ public abstract class LauncherCase {
 			delete(new File(name));
 		}
 		delete(loginHistory());
-		Files.copy(new File(System.getProperty("basedir"), "stubs/isUpdate.txt").toPath(), new File(served, "isUpdate.txt").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(new File(System.getProperty("basedir"), "stubs/isUpdate.txt").toPath(), new File(served, "isUpdate.txt").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		Gui.updateReplaces = false;
 		Gui.updateLauncher = false;
 		useServer(true);
