@@ -37,7 +37,7 @@ public abstract class LauncherCase {
 		if (server != null) {
 			return;
 		}
-		served = Files.createTempDirectory("served").toFile();
+		served = Files.createTempDirectory(new File(System.getProperty("basedir"), "target").toPath(), "served").toFile();
 		port = freePort();
 		server = new ProcessBuilder(javaCommand(), "stubs/StandInServer.java", "" + port, served.getPath())
 				.directory(new File(System.getProperty("basedir"))).redirectErrorStream(true).start();
