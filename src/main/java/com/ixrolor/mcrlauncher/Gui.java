@@ -110,7 +110,9 @@ public class Gui extends JFrame implements ActionListener, MouseListener {
 			}
 		}
 		try {
-			prop.load(new FileInputStream(propertiesFile));
+			FileInputStream propertyLoad = new FileInputStream(propertiesFile);
+			prop.load(propertyLoad);
+			propertyLoad.close();
 		} catch (FileNotFoundException e) {
 			System.out.println("Failed to load properties! File not found!");
 		} catch (IOException e) {
@@ -302,7 +304,7 @@ public class Gui extends JFrame implements ActionListener, MouseListener {
 					System.out.print(vmargs.length);
 					arguments.add(vmargs[i]);
 				}
-				arguments.add("-Djava.library.path=\"lwjgl\"");
+				arguments.add("-Djava.library.path=lwjgl");
 				arguments.add("-jar");
 				arguments.add("MCRLib.jar");
 				arguments.add(textField.getText());
@@ -329,7 +331,7 @@ public class Gui extends JFrame implements ActionListener, MouseListener {
 						for (int i = 0; i < vmargs.length; i++) {
 							arguments.add(vmargs[i]);
 						}
-						arguments.add("-Djava.library.path=\"lwjgl\"");
+						arguments.add("-Djava.library.path=lwjgl");
 						arguments.add("-jar");
 						arguments.add("MCRLib.jar");
 						arguments.add(textField.getText());
@@ -338,9 +340,11 @@ public class Gui extends JFrame implements ActionListener, MouseListener {
 						processFollower = pr.start();
 					} catch (IOException ex) {
 						ex.printStackTrace();
+						authRes.setText("Failed to start the game");
+						return;
 					}
 					// Credentials are saved, overwriting the file, only after verification
-					// succeeded.
+					// succeeded and the game started.
 					try {
 						BufferedWriter bw = new BufferedWriter(new FileWriter(loginhistory));
 						bw.write(Encrypt.encrypt(textField.getText()));
@@ -354,7 +358,7 @@ public class Gui extends JFrame implements ActionListener, MouseListener {
 				} else {
 					authRes.setText("Failed to verify, password or username incorrect");
 				}
-			} catch (Exception ex) {
+			} catch (IOException ex) {
 				authRes.setText("Failed to verify, cannot connect to internet");
 			}
 		} else if (e.getSource() == btnMoreOptions) {

@@ -46,8 +46,9 @@ class ProcessControlThread implements Runnable {
 				// Blocks until a line arrives or the stream ends. At the end readLine returns
 				// null, and exitValue is checked again on the next pass.
 				String read = br.readLine();
-				if (read != null) main.lblUpdateInfo.setText(main.lblUpdateInfo.getText() + read + '\n');
+				if (read != null && running) main.lblUpdateInfo.setText(main.lblUpdateInfo.getText() + read + '\n');
 			}
+			br.close();
 		} catch (IOException e1) {e1.printStackTrace();}
 	}
 }

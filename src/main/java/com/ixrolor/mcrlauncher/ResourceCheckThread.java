@@ -196,12 +196,12 @@ class ResourceCheckThread implements Runnable {
 				int bytesRead = -1;
 				byte[] buffer = new byte[4096];
 				while ((bytesRead = inputStream.read(buffer)) != -1) {
-					bytesDownloaded++;
+					bytesDownloaded += bytesRead;
 					outputStream.write(buffer, 0, bytesRead);
-					// Progress counted in 4096-byte chunks
+					// Progress counted in bytes
 					this.main.progressBar
 							.setValue((int) ((double) bytesDownloaded
-									/ (contentLength / 4096) * 100));
+									/ contentLength * 100));
 				}
 
 				outputStream.close();

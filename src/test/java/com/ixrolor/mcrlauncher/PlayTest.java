@@ -2,6 +2,7 @@ package com.ixrolor.mcrlauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -90,8 +91,14 @@ public class PlayTest extends LauncherCase {
 		password(gui).setText("wrong");
 		gui.btnLogin.doClick();
 		assertEquals("Failed to verify, password or username incorrect", gui.authRes.getText());
-		useServer(false);
+		gui.closeType = 1;
+		gui.jdir = "no-java-here";
 		password(gui).setText("secret");
+		gui.btnLogin.doClick();
+		assertEquals("Failed to start the game", gui.authRes.getText());
+		assertNull(gui.PCT);
+		assertEquals(JFrame.NORMAL, gui.getState());
+		useServer(false);
 		gui.btnLogin.doClick();
 		assertEquals("Failed to verify, cannot connect to internet", gui.authRes.getText());
 		assertEquals(0, loginHistory().length());
