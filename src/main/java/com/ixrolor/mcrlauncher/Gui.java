@@ -34,6 +34,8 @@ import javax.swing.JTextPane;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
+import com.ixrolor.mcrlauncher.constants.Constants;
+
 /**
  * Launcher window: offline play, login with verification, update notice, and game output once the
  * game starts.
@@ -413,10 +415,10 @@ public class Gui extends JFrame implements ActionListener, MouseListener {
 	 * start because a finished thread leaves it false.
 	 */
 	public void doExit() {
-		if (closeType == 0) {
+		if (closeType == Constants.CLOSE) {
 			processFollower = null;
 			System.exit(0);
-		} else if (closeType == 1) {
+		} else if (closeType == Constants.HIDE) {
 			PCT = new Thread(new ProcessControlThread(this));
 			ProcessControlThread.running = true;
 			PCT.start();

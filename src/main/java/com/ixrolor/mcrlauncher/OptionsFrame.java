@@ -16,6 +16,8 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 
+import com.ixrolor.mcrlauncher.constants.Constants;
+
 /**
  * Edits Gui.closeType and Gui.aditionaljvm. Nothing is applied until Save.
  */
@@ -44,11 +46,11 @@ public class OptionsFrame extends JFrame implements ActionListener {
 		panel.setBounds(6, 130, 368, 98);
 		contentPane.add(panel);
 		panel.setLayout(new GridLayout(2, 2, 5, 5));
-		btn[0] = new JRadioButton("Close launcher on start");
+		btn[Constants.CLOSE] = new JRadioButton("Close launcher on start");
 		// Created out of index order. GridLayout fills row by row in the order added, so "Do
 		// nothing" appears before "Hide".
-		btn[2] = new JRadioButton("Do nothing on start");
-		btn[1] = new JRadioButton("Hide launcher on start");
+		btn[Constants.NONE] = new JRadioButton("Do nothing on start");
+		btn[Constants.HIDE] = new JRadioButton("Hide launcher on start");
 		for (int i = 0; i < btn.length; i++) {
 			bg.add(btn[i]);
 			panel.add(btn[i]);
@@ -96,14 +98,14 @@ public class OptionsFrame extends JFrame implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// One button is always selected by the constructor and a ButtonGroup cannot be cleared by
-		// clicking, so the final else means btn[2].
+		// clicking, so the final else means btn[Constants.NONE].
 		if (e.getSource() == save) {
-			if (btn[0].isSelected()) {
-				main.closeType = 0;
-			} else if (btn[1].isSelected()) {
-				main.closeType = 1;
+			if (btn[Constants.CLOSE].isSelected()) {
+				main.closeType = Constants.CLOSE;
+			} else if (btn[Constants.HIDE].isSelected()) {
+				main.closeType = Constants.HIDE;
 			} else {
-				main.closeType = 2;
+				main.closeType = Constants.NONE;
 			}
 			// Stored as typed. Gui splits it on ';' when launching.
 			main.aditionaljvm = VMArgs.getText();
