@@ -189,9 +189,8 @@ class ResourceCheckThread implements Runnable {
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				int contentLength = httpConn.getContentLength();
 				InputStream inputStream = httpConn.getInputStream();
-				String saveFilePath = fileName;
 				FileOutputStream outputStream = new FileOutputStream(
-						saveFilePath);
+						fileName);
 				int bytesDownloaded = 0;
 				int bytesRead = -1;
 				byte[] buffer = new byte[4096];

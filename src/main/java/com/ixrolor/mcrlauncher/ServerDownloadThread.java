@@ -37,7 +37,6 @@ class ServerDownloadThread implements Runnable {
 				html += read + "<br />";
 				read = br.readLine();
 			}
-			html += "";
 			main.lblUpdateInfo.setText(html);
 			br.close();
 		} catch (Exception e) {
