@@ -393,9 +393,9 @@ public class Gui extends JFrame implements ActionListener, MouseListener {
 	 * thread starts.
 	 */
 	public void updateMc() {
-		File main = new File("MCRLib.jar");
-		if (main.exists()) {
-			main.delete();
+		File mcrLib = new File("MCRLib.jar");
+		if (mcrLib.exists()) {
+			mcrLib.delete();
 		}
 		Thread download = new Thread(new ResourceCheckThread(this, updateReplaces, updateLauncher, true));
 		download.start();

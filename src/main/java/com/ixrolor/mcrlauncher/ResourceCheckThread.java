@@ -80,13 +80,13 @@ class ResourceCheckThread implements Runnable {
 			natzip.delete();
 		}
 
-		File main = new File("MCRLib.jar");
-		if (!main.exists() || rem) {
+		File mcrLib = new File("MCRLib.jar");
+		if (!mcrLib.exists() || rem) {
 			this.main.downloadInfo.setText("Downloading MCRLib.jar...");
 			dJSuc = downloadResources("MCRLib.jar");
 			this.main.downloadInfo.setText("Unpacking MCRLib.jar...");
 			File smcr = new File("MCRLib.jar");
-			smcr.renameTo(main);
+			smcr.renameTo(mcrLib);
 			if (dJSuc) {
 				uJSuc = setVersion();
 			}

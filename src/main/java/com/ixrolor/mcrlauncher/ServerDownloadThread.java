@@ -11,8 +11,8 @@ import java.net.URL;
 class ServerDownloadThread implements Runnable {
 	Gui main;
 
-	ServerDownloadThread(Gui update) {
-		main = update;
+	ServerDownloadThread(Gui gui) {
+		main = gui;
 	}
 
 	@Override
